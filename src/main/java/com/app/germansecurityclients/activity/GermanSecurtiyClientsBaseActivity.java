@@ -70,7 +70,7 @@ public class GermanSecurtiyClientsBaseActivity extends AppCompatActivity {
     public ActionBar mActionBar = null;
     public Toolbar mToolbar = null;
 
-    String activity_id = null;
+    String activity_id = getClass().getSimpleName();
 
     public String getActivity_id() {
         return activity_id;

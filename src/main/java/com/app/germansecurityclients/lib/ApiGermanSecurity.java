@@ -37,7 +37,7 @@ public class ApiGermanSecurity {
     private Context mContext;
     public String action_id;
 
-    private String serverHost = "https://backend.api-host.example/";
+    private String serverHost = System.getProperty("germansecurity.server", "https://backend.api-host.example/");
 
     public static final String SANDBOX = "https://sandbox.api-host.example/";
     public static final String PRODUCCION = "https://backend.api-host.example/";

@@ -1,0 +1,11 @@
+package com.app.germansecurityclients.model;
+
+public class ReportSuccess {
+
+    String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+}
