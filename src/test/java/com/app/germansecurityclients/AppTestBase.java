@@ -51,10 +51,8 @@ public abstract class AppTestBase {
     @After
     public void stopApp() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            try {
+            if (!started.get(i).get().isDestroyed())
                 started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
         }
         idle();
         backend.stop();
@@ -82,6 +80,11 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        // As the system does, finished screens are destroyed before the next one comes up.
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         idle();
