@@ -40,7 +40,8 @@ public class StubBackend
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Seed seed;
-    private final Map<String, Client> tokens = new ConcurrentHashMap<>();
+    /** Sessions outlive a restart of the server, as the real service's do. */
+    private static final Map<String, Client> tokens = new ConcurrentHashMap<>();
     private final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Panic> panics = new CopyOnWriteArrayList<>();
     private final HttpServer server;

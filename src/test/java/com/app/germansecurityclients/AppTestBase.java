@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.app.germansecurityclients.activity.HomeActivity;
 import com.app.germansecurityclients.lib.ApiGermanSecurityPrivate;
+import com.app.germansecurityclients.lib.GermanSecurityApplication;
 import com.app.germansecurityclients.lib.UtilsGermanSecurityClients;
 import com.squareup.picasso.PicassoProvider;
 
@@ -50,6 +51,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopApp() {
+        // A call left waiting would hold up the app's later calls (AsyncTask runs them one by one).
+        ((GermanSecurityApplication) RuntimeEnvironment.getApplication()).remove_all_calls();
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).get().isDestroyed())
                 started.get(i).pause().stop().destroy();
@@ -80,15 +83,20 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        // As the system does, finished screens are destroyed before the next one comes up.
-        for (ActivityController<?> controller : started) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed())
-                controller.pause().stop().destroy();
-        }
+        destroyFinished();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** As the system does, finished screens are destroyed (before the next one comes up). */
+    protected void destroyFinished() {
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+        }
+        idle();
     }
 
     /** Starts the app from its launcher intent, as the home screen does. */
