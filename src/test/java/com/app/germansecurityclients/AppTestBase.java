@@ -1,6 +1,7 @@
 package com.app.germansecurityclients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,6 +135,36 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Stands in for the process's end: the app's System.exit is caught instead of ending the tests. */
+    static class ExitCalled extends SecurityException {
+    }
+
+    @SuppressWarnings("removal")
+    protected static void assertAppExits(Runnable action) {
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled();
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not close");
+        } catch (RuntimeException e) {
+            Throwable t = e;
+            while (t != null && !(t instanceof ExitCalled))
+                t = t.getCause();
+            assertTrue("exit expected, got " + e, t instanceof ExitCalled);
+        } finally {
+            System.setSecurityManager(none);
+        }
     }
 
     protected HomeActivity login(String user, String password) throws Exception {

@@ -3,7 +3,6 @@ package com.app.germansecurityclients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +25,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StubBackend;
@@ -139,10 +137,6 @@ public class ErrorScreensTest extends AppTestBase {
         }
     }
 
-    /** Stands in for the process's end: the app's System.exit is caught instead of ending the tests. */
-    static class ExitCalled extends SecurityException {
-    }
-
     @Test
     public void salirOpensHomeAndClosesTheApp() throws Exception {
         HomeActivity home = loggedIn();
@@ -150,32 +144,11 @@ public class ErrorScreensTest extends AppTestBase {
         supervisorsTab(home);
         ErrorConexionActivity error = next(ErrorConexionActivity.class);
 
-        SecurityManager none = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
+        assertAppExits(() -> tap(error.findViewById(R.id.btn_salir)));
 
-            @Override
-            public void checkExit(int status) {
-                throw new ExitCalled();
-            }
-        });
-        try {
-            tap(error.findViewById(R.id.btn_salir));
-            fail("the app did not close");
-        } catch (RuntimeException e) {
-            Throwable t = e;
-            while (t != null && !(t instanceof ExitCalled))
-                t = t.getCause();
-            assertTrue("exit expected, got " + e, t instanceof ExitCalled);
-        } finally {
-            System.setSecurityManager(none);
-        }
         assertTrue(home.isFinishing());
         assertTrue(error.isFinishing());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
-        ((GermanSecurityApplication) home.getApplication()).remove_all_calls();
     }
 }
