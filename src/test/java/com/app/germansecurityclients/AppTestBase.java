@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.germansecurityclients.activity.HomeActivity;
 import com.app.germansecurityclients.lib.ApiGermanSecurityPrivate;
@@ -122,6 +123,11 @@ public abstract class AppTestBase {
         UtilsGermanSecurityClients.reset_click_time();
         view.performClick();
         idle();
+    }
+
+    /** The screen's title, in the app's own toolbar. */
+    protected static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     protected static void type(View field, String text) {

@@ -15,7 +15,6 @@ import com.app.germansecurityclients.activity.ErrorConexionActivity;
 import com.app.germansecurityclients.activity.ErrorRequestActivity;
 import com.app.germansecurityclients.activity.HomeActivity;
 import com.app.germansecurityclients.activity.PuestosRondaActivity;
-import com.app.germansecurityclients.lib.GermanSecurityApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -40,10 +39,6 @@ public class ErrorScreensTest extends AppTestBase {
     private static ListView supervisorsTab(HomeActivity home) {
         tap(home.findViewById(R.id.btn_supervisor));
         return home.findViewById(R.id.lw_supervisores);
-    }
-
-    private static String title(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     @Test

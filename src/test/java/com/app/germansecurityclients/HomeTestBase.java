@@ -29,10 +29,6 @@ public abstract class HomeTestBase extends AppTestBase {
         return ((TextView) view).getText().toString();
     }
 
-    protected static String title(HomeActivity home) {
-        return text(home.findViewById(R.id.toolbar_title));
-    }
-
     /** The user's tap on a tab of the bottom bar. */
     protected static void tab(HomeActivity home, int item) {
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);

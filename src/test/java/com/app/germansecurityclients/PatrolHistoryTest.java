@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,10 +34,6 @@ public class PatrolHistoryTest extends AppTestBase {
 
     private static final String TODAY = LocalDate.now().toString();
     private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
-
-    private static String title(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString();
-    }
 
     private static String text(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
