@@ -42,7 +42,7 @@ import backend.StubBackend;
 public abstract class AppTestBase {
 
     protected StubBackend backend;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {

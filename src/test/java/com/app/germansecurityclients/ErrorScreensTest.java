@@ -15,15 +15,21 @@ import com.app.germansecurityclients.activity.ErrorConexionActivity;
 import com.app.germansecurityclients.activity.ErrorRequestActivity;
 import com.app.germansecurityclients.activity.HomeActivity;
 import com.app.germansecurityclients.activity.PuestosRondaActivity;
+import com.app.germansecurityclients.lib.ApiGermanSecurity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.concurrent.Executor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StubBackend;
@@ -95,6 +101,54 @@ public class ErrorScreensTest extends AppTestBase {
         destroyFinished();
         waitUntil("the closed screen's call to end", () -> loading.getVisibility() == View.GONE);
         assertNull(list.getAdapter());
+    }
+
+    /** Runs each background task on a thread of its own until it ends or stops at a call's retry lock. */
+    private static final Executor SETTLING = task -> {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        while (thread.isAlive() && !atRetryLock(thread))
+            LockSupport.parkNanos(1000000);
+    };
+
+    private static boolean atRetryLock(Thread thread) {
+        Thread.State state = thread.getState();
+        if (state != Thread.State.BLOCKED && state != Thread.State.WAITING)
+            return false;
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (!frame.getClassName().equals(Object.class.getName()))
+                return frame.getClassName().equals(ApiGermanSecurity.class.getName());
+        }
+        return false;
+    }
+
+    @Test
+    public void aFirstCallFailingWithNoScreenInFrontIsRetriedUntilTheServerIsBack() throws Exception {
+        HomeActivity home = loggedIn();
+        int port = backend.getPort();
+        backend.stop();
+        LinearLayout panel = home.findViewById(R.id.left_drawer_lista);
+        tap(panel.getChildAt(0).findViewById(R.id.button_lista_holder));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        // As on a device, Home is paused before the new screen is created, so the screen's first
+        // call fails with no screen in front and hands itself on to retry_last_call.
+        started.get(started.size() - 1).pause();
+        ShadowPausedAsyncTask.overrideExecutor(SETTLING);
+        ActivityController<PuestosRondaActivity> places;
+        try {
+            places = Robolectric.buildActivity(PuestosRondaActivity.class, intent).create();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        started.add(places);
+        backend = new StubBackend(port);
+        places.start().resume();
+
+        ListView list = places.get().findViewById(R.id.lw_puestos);
+        TextView first = (TextView) row(list, 0).findViewById(R.id.tw_puesto_name);
+        assertEquals("Bodega Central", first.getText().toString());
     }
 
     @Test

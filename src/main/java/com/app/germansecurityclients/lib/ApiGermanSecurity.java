@@ -193,6 +193,10 @@ public class ApiGermanSecurity {
                 // setRetry_process on it. For example, action_id "login" with hashCode 12345 gives
                 // "login_12345".
                 object_key = action_id+"_"+hashCode();
+                // Block until setRetry_process or notify_retry wakes this call. The lock is held
+                // from before the call is handed on until wait() releases it, so no wake-up can
+                // come before the wait.
+                synchronized (retryProcessSync) {
                 app.setApiDegusta(this, object_key);
                 if (GermanSecurityApplication.isActivityVisible()) {
                     if (request_code == 503) {
@@ -213,13 +217,10 @@ public class ApiGermanSecurity {
                     ((GermanSecurityApplication) mContext.getApplicationContext()).retry_last_call();
                 }
 
-                // Block until setRetry_process or notify_retry wakes this call
-                synchronized (retryProcessSync) {
                     try {
-                        // Only a notify that arrives while this thread is already inside wait()
-                        // wakes it; notifyAll is not remembered if it comes earlier. The calling
-                        // thread stays blocked until that happens, so callAPI must never run on
-                        // the main thread.
+                        // A notify needs the lock, which wait() releases, so it comes while this
+                        // thread is inside wait(). The calling thread stays blocked until then,
+                        // so callAPI must never run on the main thread.
                         retryProcessSync.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -260,6 +261,10 @@ public class ApiGermanSecurity {
                 }
                 GermanSecurityApplication app = ((GermanSecurityApplication) mContext.getApplicationContext());
                 object_key = action_id+"_"+hashCode();
+                // Block until setRetry_process or notify_retry wakes this call. The lock is held
+                // from before the call is handed on until wait() releases it, so no wake-up can
+                // come before the wait.
+                synchronized (retryProcessSync) {
                 app.setApiDegusta(this, object_key);
                 if (GermanSecurityApplication.isActivityVisible()) {
                     if (request_code == 503) {
@@ -279,8 +284,6 @@ public class ApiGermanSecurity {
                     ((GermanSecurityApplication) mContext.getApplicationContext()).retry_last_call();
                 }
 
-                // Block until setRetry_process or notify_retry wakes this call
-                synchronized (retryProcessSync) {
                     try {
                         retryProcessSync.wait();
                     } catch (InterruptedException e) {
@@ -321,6 +324,10 @@ public class ApiGermanSecurity {
                 }
                 GermanSecurityApplication app = ((GermanSecurityApplication) mContext.getApplicationContext());
                 object_key = action_id+"_"+hashCode();
+                // Block until setRetry_process or notify_retry wakes this call. The lock is held
+                // from before the call is handed on until wait() releases it, so no wake-up can
+                // come before the wait.
+                synchronized (retryProcessSync) {
                 app.setApiDegusta(this, object_key);
                 if (GermanSecurityApplication.isActivityVisible()) {
                     if (request_code == 503) {
@@ -340,8 +347,6 @@ public class ApiGermanSecurity {
                     ((GermanSecurityApplication) mContext.getApplicationContext()).retry_last_call();
                 }
 
-                // Block until setRetry_process or notify_retry wakes this call
-                synchronized (retryProcessSync) {
                     try {
                         retryProcessSync.wait();
                     } catch (InterruptedException e) {

@@ -169,8 +169,8 @@ public void remove_closed_action( String id_activity_fragment)
     }
 
     /**
-     * Marks every stored call for retry. Entries with a non-empty object key are then removed from
-     * the map.
+     * Marks every stored call for retry. Entries with a non-empty object key are first removed from
+     * the map, so a woken call that fails again can put itself back under the same key.
      */
     public class Retry_call_task extends AsyncTask<String,Integer, String>
     {
@@ -192,12 +192,12 @@ public void remove_closed_action( String id_activity_fragment)
 
                 for (ApiGermanSecurity mapi_degusta:  colaAPI.values())
                 {
-                    mapi_degusta.setRetry_process(true);
-
                     if (mapi_degusta.getObject_key() != null && !mapi_degusta.getObject_key().isEmpty())
                     {
                         colaAPI.remove(mapi_degusta.getObject_key());
                     }
+
+                    mapi_degusta.setRetry_process(true);
 
                 }
             }
