@@ -100,7 +100,7 @@ public class StubBackend
         {
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
-            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), p);
+            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             body = answer(ex.getRequestURI().getPath().equals("/ws.php") ? p.get("page") : null, p);
         }
         catch (Fail f)

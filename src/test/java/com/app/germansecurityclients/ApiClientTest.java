@@ -80,6 +80,13 @@ public class ApiClientTest extends AppTestBase {
     }
 
     @Test
+    public void formBodyIsSentAsUtf8() throws Exception {
+        JSONObject answer = api.callAPI("ws.php?page=user.report", "&report_text=Portón", "POST");
+
+        assertEquals("&report_text=Portón", answer.getString("body"));
+    }
+
+    @Test
     public void deleteCallSendsADeleteAndParsesTheAnswer() throws Exception {
         JSONObject answer = api.callAPIDELETE("ws.php?", "page=report&id=7", "DELETE");
 

@@ -3,8 +3,10 @@ package com.app.germansecurityclients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.app.germansecurityclients.activity.HomeActivity;
 import com.app.germansecurityclients.fragments.ReportFragment;
 import com.app.germansecurityclients.lib.ArthurDrawerLayout;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,13 +59,18 @@ public class HomePlacesTest extends HomeTestBase {
         assertEquals("Juan Pérez Soto", text(juan.findViewById(R.id.tw_agent_name)));
         assertEquals("+56987654321", text(juan.findViewById(R.id.tw_agent_phone)));
         assertEquals("00:00 - 24:00", text(juan.findViewById(R.id.tw_turno)));
-        assertNotNull(((ImageView) juan.findViewById(R.id.riv_agent)).getDrawable());
+        ImageView photo = juan.findViewById(R.id.riv_agent);
+        Bitmap placeholder = ((RoundedDrawable) photo.getDrawable()).getSourceBitmap();
         TextView on = juan.findViewById(R.id.tw_turno_status);
         TextView off = row(agents, 1).findViewById(R.id.tw_turno_status);
         assertEquals("• Activo", text(on));
         assertEquals(ContextCompat.getColor(home, R.color.green), on.getCurrentTextColor());
         assertEquals("• Inactivo", text(off));
         assertEquals(ContextCompat.getColor(home, R.color.red), off.getCurrentTextColor());
+        // Juan's row, showing a photo, is recycled for an agent with none: the placeholder comes back.
+        photo.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        agents.getAdapter().getView(1, juan, agents);
+        assertSame(placeholder, ((RoundedDrawable) photo.getDrawable()).getSourceBitmap());
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         home.onBackPressed();

@@ -24,10 +24,14 @@ import com.app.germansecurityclients.activity.HistoryWeekRondaActivity;
 import com.app.germansecurityclients.activity.HomeActivity;
 import com.app.germansecurityclients.activity.PuestosRondaActivity;
 import com.app.germansecurityclients.activity.RondasActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 public class PatrolHistoryTest extends AppTestBase {
@@ -139,6 +143,33 @@ public class PatrolHistoryTest extends AppTestBase {
         HistoryPointsActivity points = next(HistoryPointsActivity.class);
         assertEquals("Puntos marcados - Ronda nocturna bodega", title(points));
         assertEquals("Patio de camiones", text(points.findViewById(R.id.lw_history_points), 0, R.id.tw_point_name));
+    }
+
+    @Test
+    public void aDayAnsweredWithNoNightListShowsItsDayIntervals() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"data\":{\"day_intervals\":[{\"hour\":\"06:00\",\"hour_format\":\"06:00 - 07:00\","
+                    + "\"init_patrol\":0,\"finish_patrol\":0,\"id_reg_ronda\":0}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("germansecurity.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryRondaIntervalsAcivity.class);
+        intent.putExtra("id_ronda", 31);
+        intent.putExtra("id_place", 11);
+        intent.putExtra("day", "Lunes");
+        intent.putExtra("date", TODAY);
+        try {
+            ListView intervals = start(HistoryRondaIntervalsAcivity.class, intent).findViewById(R.id.lw_history_intervals);
+            assertInterval(intervals, 0, "06:00 - 07:00", false);
+            assertEquals(1, intervals.getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -47,14 +47,17 @@ public class SupervisorsTest extends HomeTestBase {
     }
 
     @Test
-    public void supervisorOffShiftWithOnePlaceShowsNeitherCallNorPlaces() throws Exception {
+    public void supervisorOffShiftWithOnePlaceShowsItsPlaceButNoCall() throws Exception {
         HomeActivity home = login("andina", "andina123");
         tap(row(supervisors(home), 1));
 
         assertEquals("Patricia Silva Fuentes", text(home.findViewById(R.id.tw_supervisor_name)));
         assertFalse(home.findViewById(R.id.btn_call_supervisor).isShown());
-        assertFalse(home.findViewById(R.id.ll_puestos).isShown());
-        assertFalse(home.findViewById(R.id.tw_puestos_title).isShown());
+        LinearLayout places = home.findViewById(R.id.ll_puestos);
+        assertTrue(places.isShown());
+        assertTrue(home.findViewById(R.id.tw_puestos_title).isShown());
+        assertEquals(1, places.getChildCount());
+        assertEquals("Oficina Las Condes", text(places.getChildAt(0)));
         assertTrue(home.findViewById(R.id.btn_report_supervisor).isShown());
     }
 

@@ -79,7 +79,7 @@ public class HistoryRondaIntervalsAcivity extends GermanSecurtiyClientsBaseActiv
             List<ResultHistoryIntervals.DayInterval> hour_night;
 
             //validation night_interval
-            if(result.getData().getNight_intervals().length > 0){
+            if(result.getData().getNight_intervals() != null && result.getData().getNight_intervals().length > 0){
                 hour_night = new CopyOnWriteArrayList<ResultHistoryIntervals.DayInterval>(Arrays.asList(result.getData().getNight_intervals()));
                 hour_day.addAll(hour_night);
             }

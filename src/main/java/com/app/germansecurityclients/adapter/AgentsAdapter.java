@@ -85,9 +85,13 @@ public class AgentsAdapter extends BaseAdapter {
         }
 
         // The image request runs only when a non-empty URL is present. Picasso resizes to 200x200
-        // and crops to fill the rounded view.
+        // and crops to fill the rounded view. Without a URL, a recycled row drops the request and
+        // photo of the agent it showed before and shows the placeholder.
         if(agente.getPhoto_url() != null && !agente.getPhoto_url().isEmpty()){
             Picasso.get().load(agente.getPhoto_url()).resize(200, 200).centerCrop().placeholder(R.mipmap.ic_placeholder_agent).into(viewHolder.riv_agent);
+        }else{
+            Picasso.get().cancelRequest(viewHolder.riv_agent);
+            viewHolder.riv_agent.setImageResource(R.mipmap.ic_placeholder_agent);
         }
 
         viewHolder.tw_agent_name.setText(agente.getAgent_name());

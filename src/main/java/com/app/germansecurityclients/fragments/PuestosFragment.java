@@ -40,8 +40,8 @@ public class PuestosFragment extends FragmentGermanSecurity {
     ProgressBar loading;
 
     /**
-     * newInstance hands out one shared instance for the whole process, created on first call.
-     * Fragments the system recreates do not go through it.
+     * newInstance hands out one shared instance, created on first call and again once it has been
+     * destroyed. Fragments the system recreates do not go through it.
      */
     static PuestosFragment puestosFragment;
     public static PuestosFragment newInstance(){
@@ -56,6 +56,15 @@ public class PuestosFragment extends FragmentGermanSecurity {
         super.onCreate(savedInstanceState);
         // Without this, onCreateOptionsMenu is never called and the logout item does not appear.
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed instance is no longer handed out, so it and its old activity can be freed.
+        if(puestosFragment==this){
+            puestosFragment=null;
+        }
     }
 
     @Override

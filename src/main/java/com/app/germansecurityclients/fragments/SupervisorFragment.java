@@ -89,7 +89,7 @@ public class SupervisorFragment extends FragmentGermanSecurity {
             tw_supervisor_name.setText(supervisor.getSupervisor_name());
 
             //Puestos de supervisor
-            if(supervisor.getPlaces_list()!=null && supervisor.getPlaces_list().length>1){
+            if(supervisor.getPlaces_list()!=null && supervisor.getPlaces_list().length>0){
 
                 //Agregando los puestos a la lista
                 ll_puestos.removeAllViews();

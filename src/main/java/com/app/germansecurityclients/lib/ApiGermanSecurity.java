@@ -528,10 +528,8 @@ public class ApiGermanSecurity {
         try {
             if ( !urlConnection.getRequestMethod().equals("GET") ){
                 DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-                // writeBytes keeps only the low byte of each char. For example 'é' (U+00E9) is
-                // sent as the single byte 0xE9, not as UTF-8, and chars above U+00FF lose their
-                // high byte.
-                writer.writeBytes(body);
+                // The body goes out as UTF-8. For example 'é' (U+00E9) is sent as 0xC3 0xA9.
+                writer.write(body.getBytes("UTF-8"));
 
                 writer.flush();
                 writer.close();

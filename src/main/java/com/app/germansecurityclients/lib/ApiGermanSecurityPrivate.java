@@ -255,12 +255,10 @@ public class ApiGermanSecurityPrivate extends ApiGermanSecurity
         ErrorModel errorM = gson.fromJson(response, ErrorModel.class);
 
 
-        // A new HandlerThread starts on every call, but uiHandler is built only once, on the
-        // looper of the first such thread.
-        HandlerThread handlerThread = new HandlerThread("UIHandler");
-        handlerThread.start();
-
+        // uiHandler and its HandlerThread are built once, on the first call, and then reused.
         if(uiHandler==null){
+            HandlerThread handlerThread = new HandlerThread("UIHandler");
+            handlerThread.start();
             uiHandler = new UIHandler(handlerThread.getLooper());
         }
 
