@@ -37,7 +37,7 @@ public class ApiGermanSecurity {
     private Context mContext;
     public String action_id;
 
-    private String serverHost = System.getProperty("germansecurity.server", "https://backend.api-host.example/");
+    private String serverHost = System.getProperty("germansecurity.server", PRODUCCION);
 
     public static final String SANDBOX = "https://sandbox.api-host.example/";
     public static final String PRODUCCION = "https://backend.api-host.example/";
@@ -155,9 +155,9 @@ public class ApiGermanSecurity {
      * Returns the parsed JSON, an error object, or null. For code 0 or 5xx it blocks until woken,
      * unless dont_show_errors is set.
      */
-    public JSONObject callAPI(String controller, String action, String parameters) {
+    public JSONObject callAPI(String controller, String action, String method) {
 
-        setUrlConnection(controller, action, parameters);
+        setUrlConnection(controller, action, method);
 
         // The third argument of callAPI is passed as the HTTP method and uppercased. For any
         // method except GET, the action string is also written out as the request body.
@@ -172,7 +172,7 @@ public class ApiGermanSecurity {
 
             // A message is shown for 1xx–4xx codes except 403. 200 and 403 stay silent. 0 and 5xx
             // take the blocking retry path below instead.
-            if (request_code != 200 && request_code != 403 && request_code < 500 && request_code != 0) {
+            if (request_code != HttpURLConnection.HTTP_OK && request_code != HttpURLConnection.HTTP_FORBIDDEN && request_code < 500 && request_code != 0) {
                 if (!own_error_dialog && result != null) {
                     Log.v("error", result.toString());
                     ApiGermanSecurityPrivate.mostrar_user_msg(mContext, result.toString(), false);
@@ -199,7 +199,7 @@ public class ApiGermanSecurity {
                 synchronized (retryProcessSync) {
                 app.setApiDegusta(this, object_key);
                 if (GermanSecurityApplication.isActivityVisible()) {
-                    if (request_code == 503) {
+                    if (request_code == HttpURLConnection.HTTP_UNAVAILABLE) {
                         Intent i = new Intent(mContext.getApplicationContext(), ErrorRequestActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required when mContext is not an Activity.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -214,7 +214,7 @@ public class ApiGermanSecurity {
                         mContext.startActivity(i);
                     }
                 } else {
-                    ((GermanSecurityApplication) mContext.getApplicationContext()).retry_last_call();
+                    app.retry_last_call();
                 }
 
                     try {
@@ -234,7 +234,7 @@ public class ApiGermanSecurity {
                     // Clearing the connection makes the retry open a fresh one instead of reusing
                     // the failed one.
                     urlConnection = null;
-                    result = callAPI(controller, action, parameters);
+                    result = callAPI(controller, action, method);
                 }
             }
         }
@@ -242,14 +242,14 @@ public class ApiGermanSecurity {
         return result;
     }
 
-    public JSONObject callAPIDELETE(String controller, String action, String parameters) {
+    public JSONObject callAPIDELETE(String controller, String action, String method) {
 
-        JSONObject result = setHttpClient(controller, action, parameters);
+        JSONObject result = setHttpClient(controller, action, method);
 
 
         if (!dont_show_errors) {
 
-            if (request_code != 200 && request_code != 403 && request_code < 500 && request_code != 0) {
+            if (request_code != HttpURLConnection.HTTP_OK && request_code != HttpURLConnection.HTTP_FORBIDDEN && request_code < 500 && request_code != 0) {
                 if (!own_error_dialog && result != null) {
                     ApiGermanSecurityPrivate.mostrar_user_msg(mContext, result.toString(), false);
                 }
@@ -267,7 +267,7 @@ public class ApiGermanSecurity {
                 synchronized (retryProcessSync) {
                 app.setApiDegusta(this, object_key);
                 if (GermanSecurityApplication.isActivityVisible()) {
-                    if (request_code == 503) {
+                    if (request_code == HttpURLConnection.HTTP_UNAVAILABLE) {
                         Intent i = new Intent(mContext.getApplicationContext(), ErrorRequestActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(i);
@@ -281,7 +281,7 @@ public class ApiGermanSecurity {
                         mContext.startActivity(i);
                     }
                 } else {
-                    ((GermanSecurityApplication) mContext.getApplicationContext()).retry_last_call();
+                    app.retry_last_call();
                 }
 
                     try {
@@ -293,7 +293,7 @@ public class ApiGermanSecurity {
                 if (retry_process) {
                     retry_process = false;
                     urlConnection = null;
-                    result = callAPIDELETE(controller, action, parameters);
+                    result = callAPIDELETE(controller, action, method);
                 }
             }
         }
@@ -304,14 +304,14 @@ public class ApiGermanSecurity {
     /**
      * data must be non-null; its string form is the body written in UTF-8.
      */
-    public JSONObject callAPI(String controller, String action, JSONObject data, String parameters) {
+    public JSONObject callAPI(String controller, String action, JSONObject data, String method) {
 
-        setUrlConnection(controller, action, parameters, data.toString());
+        setUrlConnection(controller, action, method, data.toString());
 
         JSONObject result = getJsonFromUrlConnection(data);
         if (!dont_show_errors) {
 
-            if (request_code != 200 && request_code != 403 && request_code < 500 && request_code != 0) {
+            if (request_code != HttpURLConnection.HTTP_OK && request_code != HttpURLConnection.HTTP_FORBIDDEN && request_code < 500 && request_code != 0) {
                 if (!own_error_dialog && result != null) {
                     ApiGermanSecurityPrivate.mostrar_user_msg(mContext, result.toString(), false);
                 }
@@ -330,7 +330,7 @@ public class ApiGermanSecurity {
                 synchronized (retryProcessSync) {
                 app.setApiDegusta(this, object_key);
                 if (GermanSecurityApplication.isActivityVisible()) {
-                    if (request_code == 503) {
+                    if (request_code == HttpURLConnection.HTTP_UNAVAILABLE) {
                         Intent i = new Intent(mContext.getApplicationContext(), ErrorRequestActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(i);
@@ -344,7 +344,7 @@ public class ApiGermanSecurity {
                         mContext.startActivity(i);
                     }
                 } else {
-                    ((GermanSecurityApplication) mContext.getApplicationContext()).retry_last_call();
+                    app.retry_last_call();
                 }
 
                     try {
@@ -356,7 +356,7 @@ public class ApiGermanSecurity {
                 if (retry_process) {
                     retry_process = false;
                     urlConnection = null;
-                    result = callAPI(controller, action, data, parameters);
+                    result = callAPI(controller, action, data, method);
                 }
             }
         }
@@ -551,7 +551,7 @@ public class ApiGermanSecurity {
                     status == HttpURLConnection.HTTP_PRECON_FAILED ||
                     status == 429 ||
                     status == 449 ||
-                    status == 500 ||
+                    status == HttpURLConnection.HTTP_INTERNAL_ERROR ||
                     status == HttpURLConnection.HTTP_UNAVAILABLE ||
                     status == HttpURLConnection.HTTP_BAD_REQUEST ||
                     status == HttpURLConnection.HTTP_UNAUTHORIZED ||
@@ -658,7 +658,7 @@ public class ApiGermanSecurity {
                     status == HttpURLConnection.HTTP_PRECON_FAILED ||
                     status == 429 ||
                     status == 449 ||
-                    status == 500 ||
+                    status == HttpURLConnection.HTTP_INTERNAL_ERROR ||
                     status == HttpURLConnection.HTTP_UNAVAILABLE ||
                     status == HttpURLConnection.HTTP_BAD_REQUEST ||
                     status == HttpURLConnection.HTTP_UNAUTHORIZED ||

@@ -105,8 +105,7 @@ public class ApiGermanSecurityPrivate extends ApiGermanSecurity
         String PATH = MAIN_PATH + ENDPOINT_LOGIN;
         // With no session, PARAM_TOKEN is empty and the string starts with "&username=".
         String PARAM = PARAM_TOKEN +"&username="+username+"&password="+password;
-        String method = "POST";
-        return  super.callAPI(PATH, PARAM, method);
+        return  super.callAPI(PATH, PARAM, "POST");
     }
 
     public JSONObject report_normal(String texto_reporte)
@@ -225,9 +224,8 @@ public class ApiGermanSecurityPrivate extends ApiGermanSecurity
     public JSONObject traer_historial_semana()
     {
         String PATH = MAIN_PATH + ENDPOINT_HISTORY_WEEK;
-        String PARAM = PARAM_TOKEN;
 
-        return  super.callAPI(PATH, PARAM, "GET");
+        return  super.callAPI(PATH, PARAM_TOKEN, "GET");
     }
 
     public JSONObject traer_historial_intervals(int id_ronda, int id_puesto, String date)
