@@ -64,7 +64,7 @@ public class ErrorConexionActivity extends GermanSecurtiyClientsBaseActivity {
 
                 // The broadcast is limited to this package, so only this app's receivers get the
                 // close request.
-                Intent intentBroadcast = new Intent("home.ACTION_CLOSE_APP");
+                Intent intentBroadcast = new Intent(HomeActivity.ACTION_CLOSE_APP);
                 intentBroadcast.setPackage(getPackageName());
                 sendBroadcast(intentBroadcast);
 

@@ -61,7 +61,7 @@ public class ErrorRequestActivity extends GermanSecurtiyClientsBaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
-                Intent intentBroadcast = new Intent("home.ACTION_CLOSE_APP");
+                Intent intentBroadcast = new Intent(HomeActivity.ACTION_CLOSE_APP);
                 intentBroadcast.setPackage(getPackageName());
                 sendBroadcast(intentBroadcast);
 
@@ -82,7 +82,7 @@ public class ErrorRequestActivity extends GermanSecurtiyClientsBaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
-        Intent intentBroadcast = new Intent("home.ACTION_CLOSE_APP");
+        Intent intentBroadcast = new Intent(HomeActivity.ACTION_CLOSE_APP);
         intentBroadcast.setPackage(getPackageName());
         sendBroadcast(intentBroadcast);
 
