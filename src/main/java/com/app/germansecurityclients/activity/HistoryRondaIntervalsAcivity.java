@@ -107,21 +107,21 @@ public class HistoryRondaIntervalsAcivity extends GermanSecurtiyClientsBaseActiv
         @Override
         protected String doInBackground(String... params) {
             JSONObject response;
-            String xml = null;
+            String response_text = null;
             apiRequest = new ApiGermanSecurityPrivate(HistoryRondaIntervalsAcivity.this);
             response = apiRequest.traer_historial_intervals(id_ronda,id_place,date);
 
             if (response != null)
-                xml = response.toString();
+                response_text = response.toString();
 
-            return xml;
+            return response_text;
 
 
         }
 
-        protected void onPostExecute(String xml) {
-            if (xml != null)
-                Log.i("resp_history_intervals", xml);
+        protected void onPostExecute(String response_text) {
+            if (response_text != null)
+                Log.i("resp_history_intervals", response_text);
 
             // The spinner is hidden before the status check, so it never stays visible after any
             // outcome.
@@ -130,8 +130,8 @@ public class HistoryRondaIntervalsAcivity extends GermanSecurtiyClientsBaseActiv
             // Only status 200 with a body gets parsed. Every other outcome leaves the list empty
             // and shows no message.
             if (apiRequest.getRequest_code() == 200) {
-                if (xml != null) {
-                    ResultHistoryIntervals result = gs.fromJson(xml, ResultHistoryIntervals.class);
+                if (response_text != null) {
+                    ResultHistoryIntervals result = gs.fromJson(response_text, ResultHistoryIntervals.class);
                     populate_intervals(result);
                 }
             }

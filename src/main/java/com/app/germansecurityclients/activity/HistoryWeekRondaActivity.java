@@ -82,30 +82,30 @@ public class HistoryWeekRondaActivity extends GermanSecurtiyClientsBaseActivity 
         @Override
         protected String doInBackground(String... params) {
             JSONObject response;
-            String xml = null;
+            String response_text = null;
             apiRequest = new ApiGermanSecurityPrivate(HistoryWeekRondaActivity.this);
             // This request takes no ids, so the extras have no effect on what is fetched.
             response = apiRequest.traer_historial_semana();
 
             if (response != null)
-                xml = response.toString();
+                response_text = response.toString();
 
-            return xml;
+            return response_text;
 
 
         }
 
-        protected void onPostExecute(String xml) {
-            if (xml != null)
-                Log.i("resp_historial_week", xml);
+        protected void onPostExecute(String response_text) {
+            if (response_text != null)
+                Log.i("resp_historial_week", response_text);
 
             // The spinner is hidden before the status check, so it goes away on failure too.
             loading.setVisibility(View.GONE);
 
             // A non-200 status or an empty body shows nothing and no error.
             if (apiRequest.getRequest_code() == 200) {
-                if (xml != null) {
-                    ResultHistoryWeek result = gs.fromJson(xml, ResultHistoryWeek.class);
+                if (response_text != null) {
+                    ResultHistoryWeek result = gs.fromJson(response_text, ResultHistoryWeek.class);
                     populate_historial_week(result);
                 }
             }

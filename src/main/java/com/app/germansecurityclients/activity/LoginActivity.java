@@ -81,29 +81,29 @@ public class LoginActivity extends GermanSecurtiyClientsBaseActivity {
         @Override
         protected String doInBackground(String... params) {
             JSONObject response;
-            String xml = null;
+            String response_text = null;
             apiRequest = new ApiGermanSecurityPrivate(LoginActivity.this);
             response = apiRequest.login_user(this.text_username,this.text_password);
 
             if (response != null)
-                xml = response.toString();
+                response_text = response.toString();
 
-            return xml;
+            return response_text;
 
 
         }
 
-        protected void onPostExecute(String xml) {
-            if (xml != null)
-                Log.v("iniciar_sesion_resp", xml);
+        protected void onPostExecute(String response_text) {
+            if (response_text != null)
+                Log.v("iniciar_sesion_resp", response_text);
 
             // The dialog is closed before the status check, so it never stays up after a failed
             // request.
             UtilsGermanSecurityClients.hide_loading_dialog();
 
             if (apiRequest.getRequest_code() == 200) {
-                if (xml != null) {
-                    Client client = gs.fromJson(xml, Client.class);
+                if (response_text != null) {
+                    Client client = gs.fromJson(response_text, Client.class);
                     SessionClient session = new SessionClient(LoginActivity.this);
                     // Navigation happens only if the session is stored. Otherwise the user stays
                     // here with no message.

@@ -66,29 +66,29 @@ public class PuestosRondaActivity extends GermanSecurtiyClientsBaseActivity {
         @Override
         protected String doInBackground(String... params) {
             JSONObject response;
-            String xml = null;
+            String response_text = null;
             apiRequest = new ApiGermanSecurityPrivate(PuestosRondaActivity.this);
             response = apiRequest.traer_puestos();
 
             if (response != null)
-                xml = response.toString();
+                response_text = response.toString();
 
-            return xml;
+            return response_text;
 
 
         }
 
-        protected void onPostExecute(String xml) {
-            if (xml != null)
-                Log.v("resp_puestos", xml);
+        protected void onPostExecute(String response_text) {
+            if (response_text != null)
+                Log.v("resp_puestos", response_text);
 
             // The spinner is hidden before the status check, so it also goes away on failure.
             loading.setVisibility(View.GONE);
 
             // Only status 200 with a body gets parsed. Any other result shows nothing.
             if (apiRequest.getRequest_code() == 200) {
-                if (xml != null) {
-                    ClientPuestos result = gs.fromJson(xml, ClientPuestos.class);
+                if (response_text != null) {
+                    ClientPuestos result = gs.fromJson(response_text, ClientPuestos.class);
                     populate_puestos(result);
                 }
             }

@@ -73,31 +73,31 @@ public class RondasActivity extends GermanSecurtiyClientsBaseActivity {
         @Override
         protected String doInBackground(String... params) {
             JSONObject response;
-            String xml = null;
+            String response_text = null;
             apiRequest = new ApiGermanSecurityPrivate(RondasActivity.this);
             // id_place is read on the worker thread. It was set in onCreate before execute(), so
             // that value is the one sent.
             response = apiRequest.traer_rondas_puesto(id_place);
 
             if (response != null)
-                xml = response.toString();
+                response_text = response.toString();
 
-            return xml;
+            return response_text;
 
 
         }
 
-        protected void onPostExecute(String xml) {
-            if (xml != null)
-                Log.i("resp_rondas", xml);
+        protected void onPostExecute(String response_text) {
+            if (response_text != null)
+                Log.i("resp_rondas", response_text);
 
             // The spinner is hidden before the status check, so it goes away on any outcome.
             loading.setVisibility(View.GONE);
 
             // A non-200 status or an empty body leaves the list empty with no message.
             if (apiRequest.getRequest_code() == 200) {
-                if (xml != null) {
-                    ResultRondasPuesto result = gs.fromJson(xml, ResultRondasPuesto.class);
+                if (response_text != null) {
+                    ResultRondasPuesto result = gs.fromJson(response_text, ResultRondasPuesto.class);
                     populate_rondas(result);
                 }
             }
