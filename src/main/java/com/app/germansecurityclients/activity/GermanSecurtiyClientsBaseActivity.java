@@ -95,7 +95,7 @@ public class GermanSecurtiyClientsBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        (((GermanSecurityApplication)getApplicationContext())).remove_closed_action(activity_id);
+        ((GermanSecurityApplication)getApplicationContext()).remove_closed_action(activity_id);
         unbindDrawables(getWindow().getDecorView().getRootView());
         System.gc();
     }

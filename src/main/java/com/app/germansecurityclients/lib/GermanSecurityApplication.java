@@ -99,12 +99,12 @@ public void remove_closed_action( String id_activity_fragment)
      */
     public class Remove_call_task extends AsyncTask<String,Integer, String>
     {
-        String api_object_key;
+        String id_closed_activity;
         boolean remove_all;
 
         public Remove_call_task(String id_closed_activity)
         {
-            this.api_object_key = id_closed_activity;
+            this.id_closed_activity = id_closed_activity;
         }
 
         public Remove_call_task(boolean remove_all)
@@ -145,7 +145,7 @@ public void remove_closed_action( String id_activity_fragment)
                             // A key with no "_" splits into one element, the whole key.
                             String arrkeys[] = keys.split("_");
 
-                            if( arrkeys.length > 0 &&  arrkeys[0].equals(api_object_key))
+                            if( arrkeys.length > 0 &&  arrkeys[0].equals(id_closed_activity))
                             {
                                 mapi_degusta.setRetry_process(false);
                                 colaAPI.remove(mapi_degusta.getObject_key());

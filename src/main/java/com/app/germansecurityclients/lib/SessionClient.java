@@ -23,7 +23,7 @@ public class SessionClient
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences
     SharedPreferences pref;
